@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import com.example.flutter_umeng_plus.UMengHelper
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -31,14 +32,17 @@ class MainActivity : FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        UMengHelper.initActivity(this)
     }
 
     override fun onResume() {
         super.onResume()
+        UMengHelper.onResume(this)
     }
 
     override fun onPause() {
         super.onPause()
+        UMengHelper.onPause(this)
     }
 
     private fun channelMethodHandler(call: MethodCall, result: MethodChannel.Result) {

@@ -1,0 +1,13 @@
+package io.flutter.plugins;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers the app's Flutter plugins with the engine.
+ */
+public final class GeneratedPluginRegistrant {
+  public static void registerWith(FlutterEngine flutterEngine) {
+    flutterEngine.getPlugins().add(new com.example.flutter_umeng_plus.FlutterUmengPlusPlugin());
+    flutterEngine.getPlugins().add(new me.evmenix.flutter.unique_ids.UniqueIdsPlugin());
+  }
+}

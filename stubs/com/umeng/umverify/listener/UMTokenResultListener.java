@@ -1,0 +1,8 @@
+// Stand-in for the Umeng one-click login SDK's listener: each answer is a JSON string.
+package com.umeng.umverify.listener;
+
+public interface UMTokenResultListener {
+  void onTokenSuccess(String ret);
+
+  void onTokenFailed(String ret);
+}
