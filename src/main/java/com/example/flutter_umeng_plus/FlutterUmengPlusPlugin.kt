@@ -144,8 +144,8 @@ class FlutterUmengPlusPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         result.success(UMengHelper.myOaid)
       }
       else ->{
-        uVerify?.handlerCallback(call, result)
-        result.success(0)
+        // UVerify replies itself; before "init" there is none, and the call is answered 0 here.
+        uVerify?.handlerCallback(call, result) ?: result.success(0)
       }
     }
   }

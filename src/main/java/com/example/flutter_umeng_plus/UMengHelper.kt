@@ -106,7 +106,7 @@ object UMengHelper {
 
                 override fun onFailure(code: String?, message: String?) {
                     log("^^^ onPushRegisterError $code $message")
-                    FlutterUmengPlusPlugin.invokeMethod("onPushRegisterSuccess", code)
+                    FlutterUmengPlusPlugin.invokeMethod("onPushRegisterError", code)
                 }
             })
             // Each handler forwards the message extras to Dart before the default behaviour;

@@ -87,6 +87,7 @@ class UVerify(private var channel: MethodChannel, private var context: Context) 
                 Log.e("UVerify","setAuthSDKInfo start...")
                 verifyHelper?.setAuthSDKInfo(secretKey)
                 Log.e("UVerify","setAuthSDKInfo end...")
+                result.success(0)
             }
             "getLoginToken" -> {
                 Log.e("UVerify","getLoginToken")
@@ -101,11 +102,13 @@ class UVerify(private var channel: MethodChannel, private var context: Context) 
                 // The token or the failure comes back later as getToken or onFail, not through
                 // result.
                 verifyHelper?.getLoginToken(context, 3000)
+                result.success(0)
             }
             "isSupport" -> {
                 Log.e("UVerify","isSupport")
                 // 2: login service type
                 verifyHelper?.checkEnvAvailable(2)
+                result.success(0)
             }
             "getVerifyId" -> {
                 // This is null when setVerifySDKInfo has not been called yet.

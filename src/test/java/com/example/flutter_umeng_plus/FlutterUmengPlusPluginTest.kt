@@ -77,6 +77,11 @@ class FlutterUmengPlusPluginTest {
         assertEquals(1, main.sent("onPushRegisterSuccess").size)
         assertEquals(emptyList<String>(), logs("MiPush"))
 
+        metaData.remove("UMENG_APPKEY")
+        initUmeng()
+        assertEquals(1, main.sent("onPushRegisterSuccess").size)
+        assertEquals(listOf("-1"), main.sent("onPushRegisterError"))
+
         UMengHelper.deviceToken = ""
         metaData.remove("UMENG_MESSAGE_SECRET")
         initUmeng()

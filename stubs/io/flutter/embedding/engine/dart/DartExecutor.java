@@ -43,7 +43,7 @@ public class DartExecutor implements BinaryMessenger {
     return reply;
   }
 
-  /** The reply Dart gets: the first answer to a call; later ones are ignored. */
+  /** The reply Dart gets; as in the engine, a second answer to a call throws. */
   public static final class Reply implements MethodChannel.Result {
     /** "success", "error" or "notImplemented"; null while unanswered. */
     public volatile String kind;
@@ -52,7 +52,7 @@ public class DartExecutor implements BinaryMessenger {
     public String message;
 
     private synchronized void answer(String kind, Object value, String message) {
-      if (this.kind != null) return;
+      if (this.kind != null) throw new IllegalStateException("Reply already submitted");
       this.value = value;
       this.message = message;
       this.kind = kind;
