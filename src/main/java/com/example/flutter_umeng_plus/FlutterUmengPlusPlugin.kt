@@ -123,11 +123,11 @@ class FlutterUmengPlusPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         if (arguments != null && arguments.size == 1) {
           MobclickAgent.onEvent(activity, event)
         } else {
-          val array = mutableMapOf<String, Any?>()
+          val attributes = mutableMapOf<String, Any?>()
           arguments?.forEach { (k, v) ->
-            if (k != "event") array[k] = v
+            if (k != "event") attributes[k] = v
           }
-          MobclickAgent.onEventObject(activity, event ,array)
+          MobclickAgent.onEventObject(activity, event ,attributes)
         }
         result.success(arrayListOf<Any>())
       }

@@ -51,9 +51,9 @@ object UMengHelper {
     @JvmStatic
     fun initActivity(context: Activity) {
         val bundle = context.intent.extras
-        val string = bundle?.get("data") as? String
-        string?.let {
-            val uMessage: UMessage = Gson().fromJson(string, UMessage::class.java)
+        val data = bundle?.get("data") as? String
+        data?.let {
+            val uMessage: UMessage = Gson().fromJson(data, UMessage::class.java)
             // The 500 ms delay gives the engine time to attach the channel first; invokeMethod
             // throws if no engine has attached yet. Handler() binds to the calling thread's
             // looper.
@@ -168,7 +168,7 @@ object UMengHelper {
      */
     private fun metaValue(metaKey: String, context: Context): String {
         var metaData: Bundle? = null
-        var apiKey = ""
+        var value = ""
         try {
             val ai: ApplicationInfo = context.getPackageManager().getApplicationInfo(
                 context.getPackageName(),
@@ -178,13 +178,13 @@ object UMengHelper {
                 metaData = ai.metaData
             }
             if (null != metaData) {
-                apiKey = metaData[metaKey]?.toString() ?: ""
+                value = metaData[metaKey]?.toString() ?: ""
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
         // Values are not printed, as some keys hold push secrets
         println("^^^ meta: $metaKey")
-        return apiKey
+        return value
     }
 }
